@@ -1,0 +1,31 @@
+package com.Telnono.Baja.Racing.Wallpaper;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView
+        extends RecyclerView {
+
+
+  public DetachingRecyclerView(Context context) {
+    super(context);
+  }
+
+  public DetachingRecyclerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // A null adapter with removal set recycles the existing item views, so the adapter is not kept
+    // once the view leaves the window.
+    swapAdapter(null, true);
+  }
+}

@@ -1,0 +1,15 @@
+package com.Telnono.Baja.Racing.Wallpaper;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+
+/**
+ * Glide module that prefers ARGB_8888 decoding, full colour at 4 bytes per pixel.
+ */
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
+
+    @Override
+    public void a(GlideBuilder builder) {
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
