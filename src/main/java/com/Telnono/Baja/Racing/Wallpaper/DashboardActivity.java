@@ -35,7 +35,7 @@ public abstract class DashboardActivity
     if (hideActionBar()) {
       ActionBar ab = getSupportActionBar();
       if (ab != null) {
-        ab.b(false);
+        ab.hide();
       }
     }
     // Find this activity's position among the activity names, -1 if it is not one of them

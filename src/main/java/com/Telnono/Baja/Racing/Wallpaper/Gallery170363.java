@@ -675,7 +675,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(requestMessage).a(requestListener).b(requestListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestMessage).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
 
                             } else
                             {
@@ -755,7 +755,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
             this.photoIndex = PhotoStore.getPhotoIndex(this);
         }
 
-        initViews();
+        initActivity();
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
 

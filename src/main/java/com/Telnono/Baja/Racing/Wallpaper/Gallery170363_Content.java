@@ -49,7 +49,7 @@ import java.util.Map;
  * current page. Captions are shown or hidden for all pages together, and that choice is saved
  * under CAPTION_STATE.
  */
-public class Gallery170363_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery170363_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static final String CAPTION_STATE = "CaptionState";
 
@@ -183,7 +183,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // A page became current. activeItem is reset before that page's caption is synced.
         pager.activeItem = null;
 
@@ -192,7 +192,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update the caption visibility for the two visible pages during scrolling
         setFragmentCaption(position, captionState, false);
         // On the last page, position + 1 equals getCount(). setFragmentCaption ignores that
@@ -201,7 +201,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Unused, but required in order to implement the page change listener
     }
 
@@ -270,11 +270,11 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         // The same listener is attached to both buttons, so it must check which button was
         // pressed. The permission dialog checks for BUTTON_POSITIVE.
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -504,8 +504,8 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                     }
                     catch (ActivityNotFoundException ex) {
                         // No activity can handle the chooser
-                        if (LegacyWallpaperHelper.isAvailable()) {
-                            LegacyWallpaperHelper.launch(this);
+                        if (LegacyWallpaperHelper.hasFallback()) {
+                            LegacyWallpaperHelper.launchFallback(this);
                             return;
                         }
                         try {
@@ -540,7 +540,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
      */
     private void ensureStorageThenSet() {
         requestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
 
@@ -577,7 +577,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
         if(wallpaperEnabled) {
             // Below API 9, without the legacy helper, the asset is written straight to
             // WallpaperManager. All other cases take the export-and-chooser path.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isChooserSupported()) {
                 String assetUrl = getPhotoAssetPath(position);
                 if (assetUrl != "") {
                     try {
@@ -619,7 +619,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int styleRes = super.getThemeResId();
         // Unpinned theme variants become their pinned counterparts. Any other style is returned
         // unchanged.
@@ -722,7 +722,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
             }
 
             if (initialIndex != -1) {
-                pager.a(initialIndex, false);
+                pager.setCurrentItem(initialIndex, false);
             }
         }
 

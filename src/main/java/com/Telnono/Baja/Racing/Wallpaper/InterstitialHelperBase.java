@@ -12,7 +12,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudio;
     static boolean audioPending;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static Context appContext;
 
     /**
@@ -89,6 +89,7 @@ public abstract class InterstitialHelperBase {
     protected abstract int getState();
     protected abstract boolean isAvailable();
     protected abstract boolean isLoading();
+    protected abstract boolean isReady();
     protected abstract boolean show();
 
     protected abstract void load();
