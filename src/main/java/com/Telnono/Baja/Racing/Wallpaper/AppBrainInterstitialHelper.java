@@ -33,6 +33,11 @@ public final class AppBrainInterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
+	protected final boolean show() {
+		return false;
+	}
+
+	@Override
 	protected final boolean showAd(Activity activity) {
 		return false;
 	}

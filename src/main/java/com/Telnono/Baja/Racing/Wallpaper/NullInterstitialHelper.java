@@ -28,6 +28,11 @@ public final class NullInterstitialHelper extends InterstitialHelperBase {
 	}
 
 	@Override
+	protected final boolean show() {
+		return false;
+	}
+
+	@Override
 	protected final boolean showAd(Activity activity) {
 		return false;
 	}

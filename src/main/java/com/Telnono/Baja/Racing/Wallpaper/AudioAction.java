@@ -1,0 +1,11 @@
+package com.Telnono.Baja.Racing.Wallpaper;
+
+public final class AudioAction {
+
+    private AudioAction() {
+    }
+
+    public enum PlaybackEvent {
+        Paused
+    }
+}

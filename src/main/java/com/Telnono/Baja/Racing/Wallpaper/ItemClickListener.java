@@ -1,0 +1,5 @@
+package com.Telnono.Baja.Racing.Wallpaper;
+
+public interface ItemClickListener {
+    void onPhotoClick(int position);
+}
