@@ -16,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app as a launcher would and saves a picture of its first screen. Not part of the
  * test run: the README's start command runs it.
@@ -34,10 +32,7 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
 
         // Thumbnails decode on a worker thread and arrive through the main looper.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PhotoIndexTest.waitForImages();
 
         View decor = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -68,17 +68,8 @@ public class PhotoIndexTest {
 
     static byte[] asset(String path) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static MenuItem contextItem(View view, int group) {
@@ -207,7 +198,7 @@ public class PhotoIndexTest {
             assertEquals(photo.length, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         }
         try (InputStream in = resolver.openInputStream(stream)) {
-            assertArrayEquals(photo, readAll(in));
+            assertArrayEquals(photo, in.readAllBytes());
         }
 
         Uri missing = Uri.parse("content://com.Telnono.Baja.Racing.Wallpaper.provider.FileAssetProvider/Gallery170363/gallery_0/none.jpg");

@@ -125,7 +125,7 @@ public class PhotoViewerTest {
         assertEquals("com.Telnono.Baja.Racing.Wallpaper.provider", stream.getAuthority());
         assertTrue(new File(activity.getFilesDir(), stream.getLastPathSegment()).exists());
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(PhotoIndexTest.asset("Gallery170363/gallery_0/" + photo), PhotoIndexTest.readAll(in));
+            assertArrayEquals(PhotoIndexTest.asset("Gallery170363/gallery_0/" + photo), in.readAllBytes());
         }
     }
 
