@@ -21,8 +21,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
   protected int columnCount;
 
+  /**
+   * The count given to the constructor, from which every adaptive count is worked out.
+   */
+  private final int defaultColumnCount;
+
   public ColumnGridLayoutManager(Context context, int columnCount) {
     super(context, columnCount);
+    defaultColumnCount = columnCount;
   }
 
   protected final int calculateSpanCount(final int defaultValue) {
@@ -72,9 +78,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
   public void onAttachedToWindow(RecyclerView view) {
     super.onAttachedToWindow(view);
     recyclerViewRef = new WeakReference<>(view);
-    // columnCount follows every setSpanCount call. In adaptive mode the result is never below the
-    // current count, so re-attaching cannot reduce the columns.
-    setSpanCount(calculateSpanCount(columnCount));
+    // The count is worked out from the constructor's default, not from the current count, so
+    // re-attaching gives the same columns for the same width.
+    setSpanCount(calculateSpanCount(defaultColumnCount));
   }
 
   @Override
@@ -112,7 +118,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
       /*set adaptive columns*/
       GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-      layoutManager.setSpanCount(calculateSpanCount(columnCount));
+      layoutManager.setSpanCount(calculateSpanCount(defaultColumnCount));
     }
   }
 }

@@ -71,5 +71,11 @@ public class DashboardActivityTest {
         activity.setContentView(recycler, new ViewGroup.LayoutParams(1080, 600));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, layoutManager.getSpanCount());
+
+        // Attached again at the same width, the grid keeps its columns.
+        activity.setContentView(new android.view.View(activity));
+        activity.setContentView(recycler, new ViewGroup.LayoutParams(1080, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, layoutManager.getSpanCount());
     }
 }
