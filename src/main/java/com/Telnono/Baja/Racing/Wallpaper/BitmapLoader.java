@@ -35,7 +35,7 @@ public class BitmapLoader {
 	 * On a cache hit whose bitmap is still held, returns a drawable at once. Otherwise queues the
 	 * request, returns null, and delivers later through the callback on the handler's thread.
 	 */
-	public final BitmapDrawable loadDrawable(String path, LoadCallback callback) {
+	public final synchronized BitmapDrawable loadDrawable(String path, LoadCallback callback) {
 		if (cache.contains(path)) {
 			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
@@ -74,8 +74,18 @@ public class BitmapLoader {
 	final class LoaderThread implements Runnable {
 		public final void run() {
 			synchronized (this) {
-				while (queue.size() > 0) {
-					final LoadRequest request = queue.remove(0);
+				while (true) {
+					final LoadRequest request;
+					// The worker takes its next request, or sees the queue empty and leaves a fresh
+					// thread in its place, under the loader's lock that loadDrawable holds, so no
+					// request is left queued behind a worker that is exiting.
+					synchronized (BitmapLoader.this) {
+						if (queue.size() == 0) {
+							thread = new Thread(loader);
+							return;
+						}
+						request = queue.remove(0);
+					}
 					if (request == null) {
 						return;
 					}
@@ -152,15 +162,15 @@ public class BitmapLoader {
 		public MemoryBitmapCache() {
 		}
 
-		public final Bitmap get(String path) {
+		public final synchronized Bitmap get(String path) {
 			return bitmaps.get(path).get();
 		}
 
-		public final void put(String path, Bitmap bitmap) {
+		public final synchronized void put(String path, Bitmap bitmap) {
 			bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
 		}
 
-		public final boolean contains(String path) {
+		public final synchronized boolean contains(String path) {
 			return bitmaps.containsKey(path);
 		}
 	}
