@@ -18,7 +18,7 @@ public abstract class InterstitialHelperBase {
     /**
      * Runs the runnable once, with timing set by getState(). IMMEDIATE runs it before show and
      * AFTER_SHOW right after show. ON_CLOSE and ON_CLOSE_OR_FAIL leave it to the ad callbacks. If
-     * show() returns false, it runs at once whatever the state.
+     * show() returns false, every state but IMMEDIATE runs it at once.
      */
     public final boolean showWithCallback(Runnable runnable) {
         pendingAction = runnable;
@@ -30,7 +30,7 @@ public abstract class InterstitialHelperBase {
         }
 
         boolean adShown = show();
-        if (!adShown || getState() == AdConstants.AFTER_SHOW) {
+        if (getState() != AdConstants.IMMEDIATE && (!adShown || getState() == AdConstants.AFTER_SHOW)) {
             runPendingAction();
             AdBanner.onInterstitialFinished();
         }
