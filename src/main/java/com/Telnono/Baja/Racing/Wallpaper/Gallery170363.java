@@ -203,6 +203,8 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
 
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        // A partial copy is removed, so findMediaUri neither registers nor offers it.
+                        imageFile.delete();
                     }
                 }
             }
@@ -222,7 +224,13 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
         {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             int id = cursor.getInt(columnIndex);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         // The scan broadcast is asynchronous, so the row may not exist yet right after the copy.
@@ -474,7 +482,11 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
                         // Set as wallpaper
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         String message = getString(R.string.Gallery170363_activity_title);
                     } catch (IOException ioException) {
@@ -540,7 +552,11 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
                                         // Set as wallpaper
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
 
                                         message = getString(R.string.Gallery170363_activity_title);
                                     } catch (IOException ioException) {

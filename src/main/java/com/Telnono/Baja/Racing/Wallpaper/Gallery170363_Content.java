@@ -296,12 +296,14 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 filename = System.currentTimeMillis() + filename;
 
                 File f = new File(getFilesDir(), filename);
+                InputStream inputStream = null;
+                FileOutputStream ostream = null;
                 try {
-                    InputStream inputStream = getAssets().open(assetUrl);
+                    inputStream = getAssets().open(assetUrl);
                     int pos = 0;
                     int read = 0;
                     byte[] buffer = new byte[1024];
-                    FileOutputStream ostream = new FileOutputStream(f);
+                    ostream = new FileOutputStream(f);
                     while ((read = inputStream.read(buffer, 0, 1024)) > 0) {
                         ostream.write(buffer, pos, read);
                     }
@@ -314,6 +316,15 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                     return shareIntent;
                 } catch (Exception e) {
+                    try {
+                        if (ostream != null) {
+                            ostream.close();
+                        }
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException closeException) {
+                    }
                     return null;
                 }
             }
@@ -403,6 +414,8 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so it is neither registered nor offered.
+                fileDest.delete();
 
             }
         }
@@ -470,6 +483,9 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 }
             }
         }
+        if (c != null) {
+            c.close();
+        }
 
         return mediaStoreUri;
     }
@@ -517,7 +533,11 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                                     wallpaperSetPending = true;
                                     InputStream inputStream = getResources().getAssets().open(assetUrl);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                                    manager.setStream(inputStream);
+                                    try {
+                                        manager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getString(R.string.Gallery170363_activity_title);
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
@@ -584,7 +604,11 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetUrl);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try {
+                            manager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getString(R.string.Gallery170363_activity_title);
                     }
                     catch (IOException e) {
