@@ -27,15 +27,15 @@ public class AspectRatioImageView extends ImageView {
 
   public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    TypedArray a = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
-    // Attribute 0 is a bit set. Bit 1 turns on fitWidth and bit 2 turns on fitHeight, so 3 fits
-    // inside both bounds. The default 0 leaves plain ImageView measuring.
-    fitWidth = (a.getInt(0, 0) & 1) == 1;
-    fitHeight = (a.getInt(0, 0) & 2) == 2;
-    // -1 means no ancestor cap.
-    parentId = a.getResourceId(2, -1);
-    widthRatio = a.getFloat(3, 1f);
-    heightRatio = a.getFloat(1, 1);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+    // The fit attribute is a bit set. Bit 1 turns on fitWidth and bit 2 turns on fitHeight, so 3
+    // fits inside both bounds. The default 0 leaves plain ImageView measuring.
+    fitWidth = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 1) == 1;
+    fitHeight = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 2) == 2;
+    // NO_ID means no ancestor cap.
+    parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+    widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+    heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
     a.recycle();
   }
 
@@ -54,7 +54,7 @@ public class AspectRatioImageView extends ImageView {
     double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
     // Limit the available size by a fraction of the size of the given ancestor view
-    if (parentId != -1 && (widthRatio != 1 || heightRatio != 1)) {
+    if (parentId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
       // Only the nearest ancestor with a matching id is used, and the walk stops there even if it
       // has no layout params.
       for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
