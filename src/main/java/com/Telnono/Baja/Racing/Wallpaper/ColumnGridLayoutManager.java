@@ -110,7 +110,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       ViewTreeObserver observer = recyclerView.getViewTreeObserver();
       // The listener is removed first so it fires only once. Before API 16 the method had the
       // older name.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         observer.removeGlobalOnLayoutListener(this);
       } else {
         observer.removeOnGlobalLayoutListener(this);

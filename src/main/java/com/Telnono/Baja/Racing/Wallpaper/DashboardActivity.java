@@ -73,9 +73,9 @@ public abstract class DashboardActivity
     //OPTIONS MENU FOR SHARE
     MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
     if (item != null) {
-      item.setShowAsAction(2);
+      item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       if (item != null) {
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setIcon(R.drawable.ic_share_black_24dp);
       }
     }

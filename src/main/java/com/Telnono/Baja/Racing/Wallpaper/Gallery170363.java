@@ -155,7 +155,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     directoryPath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Top Baja Racing Wallpaper");
@@ -463,7 +463,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
     {
         if (this.wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || LegacyWallpaperHelper.isChooserSupported())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.isChooserSupported())
             {
                 launchSetAsIntent(position);
             } else {
@@ -646,11 +646,11 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
     @Override
     public boolean onContextItemSelected(final MenuItem item)
     {
-        // The item id is the adapter position from onCreateContextMenu. A value of -1 is
-        // RecyclerView.NO_POSITION and is passed to the superclass.
+        // The item id is the adapter position from onCreateContextMenu. NO_POSITION is passed to
+        // the superclass.
         int position = item.getItemId();
 
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -678,10 +678,9 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which)
                                     {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button
-                                        // requests the permission; any other button dismisses the
-                                        // dialog without asking.
-                                        if (which == -1)
+                                        // Only the positive button requests the permission; any
+                                        // other button dismisses the dialog without asking.
+                                        if (which == DialogInterface.BUTTON_POSITIVE)
                                         {
                                             // Request file save permission
                                             ActivityCompat.requestPermissions(Gallery170363.this,

@@ -585,7 +585,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 android.support.v4.app.ActivityCompat
                         .requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                2);
+                                requestCode);
             }
         }
         else {
@@ -597,7 +597,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
         if(wallpaperEnabled) {
             // Below API 9, without the legacy helper, the asset is written straight to
             // WallpaperManager. All other cases take the export-and-chooser path.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isChooserSupported()) {
                 String assetUrl = getPhotoAssetPath(position);
                 if (assetUrl != "") {
                     try {
