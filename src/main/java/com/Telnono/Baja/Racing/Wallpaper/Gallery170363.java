@@ -712,26 +712,21 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                 case 3:
                     if (shareEnabled)
                     {
-                        Intent shareIntent = null;
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
 
-                        if (shareEnabled)
+                        String fileUrl = getPhotoPath(position);
+
+                        if (fileUrl != "")
                         {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                    Uri.parse("content://com.Telnono.Baja.Racing.Wallpaper.provider.FileAssetProvider/"
+                                            .concat(fileUrl)));
 
-                            String fileUrl = getPhotoPath(position);
-
-                            if (fileUrl != "")
-                            {
-                                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.Telnono.Baja.Racing.Wallpaper.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(fileUrl))));
-
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else
-                            {
-                                shareIntent = null;
-                            }
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        } else
+                        {
+                            shareIntent = null;
                         }
 
                         if (shareIntent != null)
