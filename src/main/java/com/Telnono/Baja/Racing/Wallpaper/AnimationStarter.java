@@ -14,14 +14,12 @@ final class AnimationStarter implements Runnable {
 	private final Animation animation;
 
 	public AnimationStarter(View view, Animation animation) {
-		super();
 		this.viewRef = new WeakReference<View>(view);
 		this.animation = animation;
 	}
 
 	public final void run() {
 		View view = viewRef.get();
-		Animation animation = this.animation;
 
 		if ((view != null) && (animation != null)) {
 			if (view.getVisibility() == View.GONE)

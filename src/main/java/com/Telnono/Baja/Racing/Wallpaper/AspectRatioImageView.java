@@ -41,8 +41,6 @@ public class AspectRatioImageView extends ImageView {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -50,8 +48,8 @@ public class AspectRatioImageView extends ImageView {
     int vPadding = getPaddingTop() + getPaddingBottom();
     // These are content sizes without padding. They can go negative when the padding exceeds the
     // spec size.
-    double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-    double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+    double maxWidth = widthSize - hPadding;
+    double maxHeight = heightSize - vPadding;
 
     // Limit the available size by a fraction of the size of the given ancestor view
     if (parentId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {

@@ -39,7 +39,7 @@ public class BitmapLoader {
 		if (cache.contains(path)) {
 			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
-				return (new BitmapDrawable(bitmap));
+				return new BitmapDrawable(bitmap);
 			}
 		}
 		LoadRequest request = new LoadRequest(path, callback);
@@ -65,7 +65,6 @@ public class BitmapLoader {
 		final LoadCallback callback;
 
 		public LoadRequest(String path, LoadCallback callback) {
-			super();
 			this.path = path;
 			this.callback = callback;
 		}
@@ -122,7 +121,7 @@ public class BitmapLoader {
 							InputStream is = context.getResources().getAssets().open(request.path);
 							try {
 								// Limit decoding size to the screen's smaller dimension
-								if (BitmapDecoder.isSizeSet() == false) {
+								if (!BitmapDecoder.isSizeSet()) {
 									int minDimension = ScreenSizes.getMinDimension();
 									if (minDimension > 0) {
 										BitmapDecoder.maxHeight = minDimension;

@@ -69,7 +69,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       }
       return bestColumns;
     } else {
-      int visibleWidth = recyclerView.getWidth();
       return defaultValue;
     }
   }

@@ -124,7 +124,7 @@ public class FileAssetProvider
     cursor.addRow(
             (fileLength == 0)
                     ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()}
-                    : new Object[]{uri.getLastPathSegment(), Long.valueOf(fileLength), "image/jpeg", uri.getLastPathSegment()});
+                    : new Object[]{uri.getLastPathSegment(), fileLength, "image/jpeg", uri.getLastPathSegment()});
     return cursor;
   }
 

@@ -441,13 +441,10 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
     {
         String[] photoArray = this.getResources().getStringArray(R.array.Gallery170363_photo_files);
         String fileUrl;
-        String path;
-
 
         if (photoArray[position] != "")
         {
-            path = "Gallery170363/gallery_0/" + photoArray[position];
-            fileUrl = path;
+            fileUrl = "Gallery170363/gallery_0/" + photoArray[position];
         } else {
             fileUrl = "";
         }
@@ -487,8 +484,6 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                         } finally {
                             inputStream.close();
                         }
-
-                        String message = getString(R.string.Gallery170363_activity_title);
                     } catch (IOException ioException) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -524,8 +519,6 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                     intent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
 
-                    String message = getString(R.string.Gallery170363_activity_title);
-
                     // Needed when the chooser starts another task's activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -557,8 +550,6 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                                         } finally {
                                             inputStream.close();
                                         }
-
-                                        message = getString(R.string.Gallery170363_activity_title);
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

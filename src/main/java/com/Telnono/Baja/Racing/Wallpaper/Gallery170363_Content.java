@@ -300,12 +300,11 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 FileOutputStream ostream = null;
                 try {
                     inputStream = getAssets().open(assetUrl);
-                    int pos = 0;
                     int read = 0;
                     byte[] buffer = new byte[1024];
                     ostream = new FileOutputStream(f);
                     while ((read = inputStream.read(buffer, 0, 1024)) > 0) {
-                        ostream.write(buffer, pos, read);
+                        ostream.write(buffer, 0, read);
                     }
                     ostream.close();
                     inputStream.close();
@@ -513,7 +512,6 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                     final Intent chooser = Intent.createChooser(wallpaperIntent, title);
 
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery170363_activity_title);
                     try {
                         startActivity(chooser);
                         return;
@@ -538,7 +536,6 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                                     } finally {
                                         inputStream.close();
                                     }
-                                    getString(R.string.Gallery170363_activity_title);
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -609,7 +606,6 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        getString(R.string.Gallery170363_activity_title);
                     }
                     catch (IOException e) {
                         //failed - set pending to false again
@@ -626,15 +622,12 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        Resources res = getResources();
-        String[] rootClasses = res.getStringArray(R.array.activity_000_classes);
-        return rootClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getTitleText() {
-        String section = "Photo";
-        return section;
+        return "Photo";
     }
 
     @Override
