@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether ads
@@ -57,7 +56,7 @@ public abstract class DashboardActivity
 
     if (showAds()) {
       // contentAdLayout must be a LinearLayout in the subclass's layout.
-      AdBanner.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+      AdBanner.addBanner(this, findViewById(R.id.contentAdLayout));
     }
     // This runs on every create, whether or not a banner was added.
     AdBanner.notifyScreenCreated();

@@ -21,7 +21,6 @@ public class DetachingRecyclerView
   }
 
   @Override
-  @SuppressWarnings("unchecked")
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // A null adapter with removal set recycles the existing item views, so the adapter is not kept

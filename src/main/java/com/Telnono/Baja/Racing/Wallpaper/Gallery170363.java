@@ -360,7 +360,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null)
                 {
@@ -412,7 +412,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
                     holder.thumbnail.setTag(assetFileUrl);
 
                     // A non-null result is already available, so set it to the ImageView right away
-                    android.graphics.drawable.BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(assetFileUrl, loadTask);
+                    BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(assetFileUrl, loadTask);
 
                     // On an immediate result the image is shown now and the tag is cleared. The
                     // tag therefore stays set only while this view still waits for a load.
@@ -458,7 +458,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
      */
     private void setAsWallpaper(final int position)
     {
-        if (this.wallpaperEnabled)
+        if (wallpaperEnabled)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || LegacyWallpaperHelper.isChooserSupported())
             {
@@ -500,7 +500,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
      */
     private void launchSetAsIntent(int position)
     {
-        if (this.wallpaperEnabled)
+        if (wallpaperEnabled)
         {
             String fileUrl = getPhotoPath(position);
 
@@ -611,7 +611,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
     @Override
     protected final boolean shouldShowAds()
     {
-        return this.menuHelper.isEnabled(this, "none");
+        return menuHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -625,7 +625,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
     {
         super.loadAds();
 
-        AdBanner.attach(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -758,7 +758,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
 
         initActivity();
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -811,7 +811,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
         }
 
         // Attach Ads
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -561,7 +560,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
 
-            if (android.support.v4.app.ActivityCompat
+            if (ActivityCompat
                     .shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -570,7 +569,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    android.support.v4.app.ActivityCompat
+                                    ActivityCompat
                                             .requestPermissions(Gallery170363_Content.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             requestCode);
@@ -579,7 +578,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                         });
             }
             else {
-                android.support.v4.app.ActivityCompat
+                ActivityCompat
                         .requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 requestCode);
@@ -651,7 +650,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
     public final void loadAds() {
         super.loadAds();
         AdBanner.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacements.CONTENT);
     }
 
@@ -718,7 +717,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
 
         // Pager fragment instantiation
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Add a 16dp gap between pages
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -744,7 +743,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
         }
 
         AdBanner.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacements.CONTENT);
     }
 
