@@ -19,7 +19,7 @@ public class BitmapLoader {
 	private final ArrayList<LoadRequest> queue;
 	private WeakReference<Context> contextRef = null;
 	private Thread thread = new Thread(loader);
-	private static final String TAG = "com.Telnono.Baja.Racing.Wallpaper.z";
+	private static final String TAG = "com.Telnono.Baja.Racing.Wallpaper.BitmapLoader";
 
 	private BitmapLoader(BitmapCache cache, Context context) {
 		this.cache = cache;

@@ -332,7 +332,7 @@ public class Gallery170363 extends AndromoActivity implements ItemClickListener
         }
 
         @Override
-        public final ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public final ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);

@@ -79,7 +79,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
      * gives true.
      */
     private boolean captionState = captionsEnabled;
-    private BitmapLoader configStore = null;
+    private BitmapLoader bitmapLoader = null;
     /**
      * Set to 2 before asking for storage permission. onRequestPermissionsResult acts on 2 only.
      */
@@ -122,7 +122,7 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
                         photoCaptions != null) {
                     return PhotoViewerFragment.newInstance("Gallery170363/gallery_0/" +
                             photoFiles[position], photoTitles[position],
-                            photoCaptions[position], captionState, configStore);
+                            photoCaptions[position], captionState, bitmapLoader);
                 }
             }
             return null;
@@ -707,9 +707,9 @@ public class Gallery170363_Content extends AndromoActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        // captionState and configStore must be set before the adapter is attached, because getItem
+        // captionState and bitmapLoader must be set before the adapter is attached, because getItem
         // passes both to every new fragment.
-        configStore = BitmapLoader.create(this);
+        bitmapLoader = BitmapLoader.create(this);
 
         IntentFilter changedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy, so these two calls must stay paired.
